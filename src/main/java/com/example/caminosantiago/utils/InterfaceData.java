@@ -1,0 +1,7 @@
+package com.example.caminosantiago.utils;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface InterfaceData {
+}
