@@ -21,10 +21,10 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class Conexion {
-	String urlConex = "jdbc:mysql://203.0.113.10:3306/compostelana";
+	String urlConex = System.getProperty("caminosantiago.db.url", "jdbc:mysql://203.0.113.10:3306/compostelana");
 
-	String user = "DB_USER";
-	String pass = "DB_PASSWORD";
+	String user = System.getProperty("caminosantiago.db.user", "DB_USER");
+	String pass = System.getProperty("caminosantiago.db.password", "DB_PASSWORD");
 
 	private Connection conexionMySql = null;
 	HttpClient httpclient = new DefaultHttpClient();
@@ -177,7 +177,7 @@ public class Conexion {
 				st.setString(1, idUser);
 				ResultSet rs = st.executeQuery();
 				while (rs.next()) {
-					sellosUsuarios.add(rs.getInt("nombre") + "");
+					sellosUsuarios.add(rs.getInt("idSello") + "");
 
 				}
 				if (conexionMySql != null) {

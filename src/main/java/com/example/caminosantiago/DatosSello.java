@@ -136,7 +136,8 @@ public class DatosSello extends Activity {
 				Log.v("imagen url", imgUrl);
 
 				srcIm = new URL(
-						"http://www.peregrino.example/plantilla/sellos/"
+						System.getProperty("caminosantiago.backend", "http://www.peregrino.example")
+								+ "/plantilla/sellos/"
 								+ imgUrl);
 
 				conn = (HttpURLConnection) srcIm.openConnection();

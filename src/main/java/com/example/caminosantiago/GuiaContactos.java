@@ -115,12 +115,13 @@ public class GuiaContactos extends Activity implements AdapterView.OnItemClickLi
 			do {
 				Bitmap bit = null;
 				// Columns are read by position from SELECT *, so they depend on the table's column
-				// order.
-				Contacto contacto = new Contacto(bit, c.getInt(2),
-						c.getString(3), c.getString(1), "Espana");
+				// order: id, idUser, correo, nombre, pais.
+				Contacto contacto = new Contacto(bit, c.getInt(1),
+						c.getString(3), c.getString(2), "Espana");
 				contactos.add(contacto);
-				// Column 0 is the key later used to delete the contact and to query its position.
-				idContactos.add(c.getInt(0));
+				// Column 1, idUser, is the key later used to delete the contact and to query its
+				// position.
+				idContactos.add(c.getInt(1));
 			} while (c.moveToNext());
 		}
 
@@ -224,8 +225,8 @@ public class GuiaContactos extends Activity implements AdapterView.OnItemClickLi
 		try {
 			
 			httpHandler consulta=new httpHandler();
-			// Latitude and longitude come in two separate requests, both keyed by the column-0
-			// value of the tapped contact. Either reply is unwrapped by dropping its first and
+			// Latitude and longitude come in two separate requests, both keyed by the idUser
+			// of the tapped contact. Either reply is unwrapped by dropping its first and
 			// last characters.
 			String data=consulta.httpPostData(user, passwd, "latitud", ""+String.valueOf(idContactos.get(posicion)));
 			data=data.substring(1,data.length()-1);

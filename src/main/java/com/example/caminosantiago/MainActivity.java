@@ -225,8 +225,8 @@ public class MainActivity extends Activity implements OnClickListener{
 	        	  	//las variabes a -1 para no mostrar opciones de configuración del usuario.
 	        	  	Intent openActivity = new Intent(this, MenuInicio.class);
 		        	openActivity.putExtra("idUser", -1);
-		        	openActivity.putExtra("user", -1);
-		        	openActivity.putExtra("passwd", -1);
+		        	openActivity.putExtra("user", "-1");
+		        	openActivity.putExtra("passwd", "-1");
 		        	openActivity.putExtra("nombre", "gosht");
 		        	
 					startActivity(openActivity);
@@ -241,8 +241,8 @@ public class MainActivity extends Activity implements OnClickListener{
     	  //o "Ghost".
 			Intent openActivity = new Intent(this, MenuInicio.class);
         	openActivity.putExtra("idUser", -1);
-        	openActivity.putExtra("user", -1);
-        	openActivity.putExtra("passwd", -1);
+        	openActivity.putExtra("user", "-1");
+        	openActivity.putExtra("passwd", "-1");
         	openActivity.putExtra("nombre", "ghost");
         	
 			 startActivity(openActivity);

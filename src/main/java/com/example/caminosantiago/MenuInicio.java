@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.example.caminosantiago.agenda.AdaptadorMenuInicio;
 import com.example.caminosantiago.agenda.Minicio;
+import com.example.caminosantiago.service.SaveDataService;
 import com.example.caminosantiago.utils.SelloSqlData;
 import com.example.caminosantiago.utils.Utils;
 import com.facebook.Request;
@@ -92,6 +93,8 @@ public class MenuInicio extends Activity {
 			nombUsr = mensaje.getStringExtra("nombre");
 
 			Log.v("Texto ", user + " idUser:" + idUser);
+			// Pending stamps are sent by SaveDataService whenever a connection is available.
+			startService(new Intent(this, SaveDataService.class).putExtra("idUser", user).putExtra("passwd", passwd));
 
 			ImageButton imgButt = (ImageButton) findViewById(R.id.botonMenu);
 			// evento

@@ -139,7 +139,7 @@ public class MenuSellos extends Activity  {
         }
     }
 
-    private void anadirSello(String codSello) {
+    protected void anadirSello(String codSello) {
         Double latitud = null;
         Double longitud = null;
         try {

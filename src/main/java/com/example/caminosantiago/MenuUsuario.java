@@ -91,9 +91,9 @@ public class MenuUsuario extends Activity implements View.OnClickListener{
 		ImageView imgButt = (ImageView) findViewById(R.id.imgIcono);
 		imgButt.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
-				// drawerlayout is assigned further down in onCreate. It is read only when the icon
-				// is clicked, by which time it is set.
-				drawerlayout.openDrawer(R.id.drawer_layout);
+				// drawerlayout and listVdrawer are assigned further down in onCreate. They are read
+				// only when the icon is clicked, by which time they are set.
+				drawerlayout.openDrawer(listVdrawer);
 			}
 		});
 		

@@ -28,6 +28,13 @@ public class httpHandler {
 	}
 
 	/**
+	 * Address of the backend: the system property caminosantiago.backend, or the app's server.
+	 */
+	static String servidor() {
+		return System.getProperty("caminosantiago.backend", "https://www.app-backend.example");
+	}
+
+	/**
 	 * Sends user, pass and metd to loginmov.php. Returns null if the request fails or the wait
 	 * throws.
 	 */
@@ -88,7 +95,7 @@ public class httpHandler {
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
-						"https://www.app-backend.example/plantilla/loginapp.php");
+						servidor() + "/plantilla/loginapp.php");
 
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 
@@ -121,7 +128,7 @@ public class httpHandler {
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
-						"https://www.app-backend.example/plantilla/loginmov.php");
+						servidor() + "/plantilla/loginmov.php");
 
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 
@@ -155,7 +162,7 @@ public class httpHandler {
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
-						"https://www.app-backend.example/plantilla/consultadata.php");
+						servidor() + "/plantilla/consultadata.php");
 
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 

@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -22,6 +24,7 @@ public class PubliService extends Service {
 	private static final long TIME_UPDATE = 5000;
 	private Context context;
 	private Timer timer = new Timer();
+	private Handler handler = new Handler(Looper.getMainLooper());
 	private String texto="cambio de texto";
 	private final IBinder pBinder = new MyBinder();
 	
@@ -38,9 +41,7 @@ public class PubliService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		
-		
-		
+		context = this;
 	}
 	
 	public String getTexto(){
@@ -55,7 +56,12 @@ public class PubliService extends Service {
 			
 			@Override
 			public void run() {
-				Toast.makeText(context, "Banner", Toast.LENGTH_LONG).show();
+				// A toast is made on the main thread, not on the timer's.
+				handler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "Banner", Toast.LENGTH_LONG).show();
+					}
+				});
 				Log.v("SERVICIO","ACTIVO");
 				
 			}
