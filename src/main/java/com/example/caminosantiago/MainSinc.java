@@ -65,7 +65,8 @@ public class MainSinc extends Activity implements OnClickListener{
 	        userInfo.append( String.format("Id: %s\n\n", 
 	                    user.getId()));
 	        
-	        return userInfo.toString();
+	        // the Facebook id is what the link is made with
+	        return user.getId();
 	      
 			
 	    }

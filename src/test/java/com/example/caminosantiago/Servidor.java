@@ -8,6 +8,16 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.example.caminosantiago.utils.SelloSqlData;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.Backend;
 
 /**
@@ -33,6 +43,23 @@ final class Servidor {
 			ResultSet rs = st.executeQuery();
 			return rs.next() ? rs.getString(1) : null;
 		}
+	}
+
+	/** Keeps stamp codes in the app's local table of pending stamps. */
+	static void pendientes(String... codigos) {
+		SQLiteDatabase db = new SelloSqlData(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		for (String codigo : codigos)
+			db.execSQL("INSERT INTO IdSelloUser (idSello) VALUES (?)", new Object[] { codigo });
+	}
+
+	/** The stamp codes still pending in the app's local table. */
+	static List<String> pendientes() {
+		List<String> codigos = new ArrayList<String>();
+		Cursor c = new SelloSqlData(RuntimeEnvironment.getApplication()).getReadableDatabase()
+				.rawQuery("SELECT idSello FROM IdSelloUser", null);
+		while (c.moveToNext())
+			codigos.add(c.getString(0));
+		return codigos;
 	}
 
 	private static Connection conexion(String opciones) throws Exception {
