@@ -52,7 +52,12 @@ public class GetBitmap {
 		return redonda;
 	}
 
+	/**
+	 * The picture's PNG bytes; null stays null.
+	 */
 	public static byte[] getBitmapAsByteArray(Bitmap img) {
+		if (img == null)
+			return null;
 		ByteArrayOutputStream salida = new ByteArrayOutputStream();
 		img.compress(Bitmap.CompressFormat.PNG, 100, salida);
 		return salida.toByteArray();
