@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 if ! mysqladmin ping --silent 2>/dev/null; then
   mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld
-  start-stop-daemon --start --oknodo --background --exec /usr/sbin/mariadbd
+  start-stop-daemon --start --oknodo --background --exec /usr/sbin/mariadbd -- --user=mysql
   for i in $(seq 60); do mysqladmin ping --silent 2>/dev/null && break; sleep 1; done
 fi
 mariadb -u root <<'SQL'

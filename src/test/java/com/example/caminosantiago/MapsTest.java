@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TabHost;
@@ -39,17 +36,6 @@ public class MapsTest {
 		Servidor.preparar();
 	}
 
-	private static void gps(boolean activo) {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, activo);
-		Location loc = new Location(LocationManager.GPS_PROVIDER);
-		loc.setLatitude(42.5);
-		loc.setLongitude(-6.5);
-		loc.setTime(System.currentTimeMillis());
-		loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(lm).simulateLocation(loc);
-	}
-
 	private static <T extends Activity> T abrir(Class<T> pantalla, int idUser) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), pantalla).putExtra("idUser", idUser)
 				.putExtra("user", "pedro").putExtra("passwd", "pedro123");
@@ -71,11 +57,11 @@ public class MapsTest {
 
 	@Test
 	public void menuGpsOpensOwnPositionPointsOfInterestAndRoutes() {
-		gps(false);
+		Servidor.gps(false, 42.5, -6.5);
 		MenuGps menu = abrir(MenuGps.class, 2);
 		fila(menu, R.id.listViewMenuGps, 0);
 		assertEquals("El gps no esta activo", ShadowToast.getTextOfLatestToast());
-		gps(true);
+		Servidor.gps(true, 42.5, -6.5);
 		Intent posicion = fila(menu, R.id.listViewMenuGps, 0);
 		assertEquals(PosicionContacto.class.getName(), posicion.getComponent().getClassName());
 		Robolectric.buildActivity(PosicionContacto.class, posicion).setup();
@@ -90,10 +76,10 @@ public class MapsTest {
 
 	@Test
 	public void stampPointsNeedGpsNetworkAndARegisteredAccount() {
-		gps(false);
+		Servidor.gps(false, 42.5, -6.5);
 		fila(abrir(MenuPInteres.class, 2), R.id.listViewPinteres, 0);
 		assertEquals("El gps no esta activo", ShadowToast.getTextOfLatestToast());
-		gps(true);
+		Servidor.gps(true, 42.5, -6.5);
 		fila(abrir(MenuPInteres.class, -1), R.id.listViewPinteres, 0);
 		assertEquals("Registrese para acceder", ShadowToast.getTextOfLatestToast());
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -105,7 +91,7 @@ public class MapsTest {
 
 	@Test
 	public void stampPointsOpenPosicionLugaresWithAMarkerEach() {
-		gps(true);
+		Servidor.gps(true, 42.5, -6.5);
 		Intent lugares = fila(abrir(MenuPInteres.class, 2), R.id.listViewPinteres, 0);
 		assertEquals(PosicionLugares.class.getName(), lugares.getComponent().getClassName());
 		Robolectric.buildActivity(PosicionLugares.class, lugares).setup();

@@ -8,8 +8,14 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 
 import com.example.caminosantiago.utils.SelloSqlData;
 
@@ -21,10 +27,12 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * Starts the backend replacement once and puts the database compostelana back to its seed rows.
+ * Test helpers: the backend replacement and the database compostelana, the app's pending stamps
+ * and the GPS.
  */
 final class Servidor {
 
+	/** Starts the backend replacement once and puts the database back to its seed rows. */
 	static void preparar() throws Exception {
 		if (System.getProperty("caminosantiago.backend") == null)
 			System.setProperty("caminosantiago.backend", Backend.start(0));
@@ -60,6 +68,20 @@ final class Servidor {
 		while (c.moveToNext())
 			codigos.add(c.getString(0));
 		return codigos;
+	}
+
+	/** Turns the GPS provider on or off and, given a latitude and longitude, gives it that fix. */
+	static void gps(boolean activo, double... posicion) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, activo);
+		if (posicion.length == 2) {
+			Location loc = new Location(LocationManager.GPS_PROVIDER);
+			loc.setLatitude(posicion[0]);
+			loc.setLongitude(posicion[1]);
+			loc.setTime(System.currentTimeMillis());
+			loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf(lm).simulateLocation(loc);
+		}
 	}
 
 	private static Connection conexion(String opciones) throws Exception {

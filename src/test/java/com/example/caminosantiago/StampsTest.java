@@ -12,15 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -54,19 +51,6 @@ public class StampsTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	private void gps(boolean activo, boolean conPosicion) {
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, activo);
-		if (conPosicion) {
-			Location loc = new Location(LocationManager.GPS_PROVIDER);
-			loc.setLatitude(42.78);
-			loc.setLongitude(-7.41);
-			loc.setTime(System.currentTimeMillis());
-			loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-			shadowOf(lm).simulateLocation(loc);
-		}
-	}
-
 	private void red(boolean conectada) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(conectada ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -93,7 +77,7 @@ public class StampsTest {
 
 	@Test
 	public void scannedCodeIsRecordedForTheAccountAndOpensDatosSello() throws Exception {
-		gps(true, true);
+		Servidor.gps(true, 42.78, -7.41);
 		MenuSellos sellos = escanear(1, "ana", "ana123", "1002");
 		assertEquals("1", sellosDe(1));
 		Intent datos = shadowOf(sellos).getNextStartedActivity();
@@ -104,12 +88,12 @@ public class StampsTest {
 
 	@Test
 	public void qrNeedsTheGpsOnAndAFix() throws Exception {
-		gps(false, false);
+		Servidor.gps(false);
 		MenuSellos sellos = Robolectric.buildActivity(MenuSellos.class, sesion(MenuSellos.class, 1, "ana", "ana123")).setup().get();
 		sellos.Qr(null);
 		assertEquals("El gps no esta activo", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(sellos).getNextStartedActivity());
-		gps(true, false);
+		Servidor.gps(true);
 		escanear(1, "ana", "ana123", "1002");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Espere unos momentos"));
 		assertEquals("0", sellosDe(1));
@@ -117,7 +101,7 @@ public class StampsTest {
 
 	@Test
 	public void withoutNetworkOrAsGuestTheCodeIsKeptLocally() throws Exception {
-		gps(true, true);
+		Servidor.gps(true, 42.78, -7.41);
 		red(false);
 		escanear(1, "ana", "ana123", "1002");
 		assertEquals("Sello guardado envielo cuando cuando tenga conexion", ShadowToast.getTextOfLatestToast());
@@ -142,7 +126,7 @@ public class StampsTest {
 
 	@Test
 	public void nfcTagWithAStampCodeRegistersItAsTheQrPathDoes() throws Exception {
-		gps(true, true);
+		Servidor.gps(true, 42.78, -7.41);
 		ShadowNfcAdapter.setNfcHardwareExists(true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		MenuSellos sellos = Robolectric.buildActivity(MenuSellos.class, sesion(MenuSellos.class, 1, "ana", "ana123")).setup().get();
