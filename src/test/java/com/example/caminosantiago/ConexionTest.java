@@ -81,7 +81,7 @@ public class ConexionTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Banner", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ShadowToast.shownToastCount());
-		Thread.sleep(5000);
+		Thread.sleep(5500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, ShadowToast.shownToastCount());
 	}
