@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,6 @@ public class LoginTest {
 	@Before
 	public void setUp() throws Exception {
 		Servidor.preparar();
-	}
-
-	@After
-	public void tearDown() {
-		Session.openActiveSession(null);
 	}
 
 	static GraphUser usuarioFacebook(final String id) {

@@ -24,7 +24,6 @@ import com.facebook.Session;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ public class MenuInicioTest {
 	@Before
 	public void setUp() throws Exception {
 		Servidor.preparar();
-	}
-
-	@After
-	public void tearDown() {
-		Session.openActiveSession(null);
 	}
 
 	static MenuInicio abrir(Intent intent) {

@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 
 import com.example.caminosantiago.utils.SelloSqlData;
+import com.facebook.Session;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,8 +33,12 @@ import backend.Backend;
  */
 final class Servidor {
 
-	/** Starts the backend replacement once and puts the database back to its seed rows. */
+	/**
+	 * Starts the backend replacement once, puts the database back to its seed rows and leaves no
+	 * Facebook session active.
+	 */
 	static void preparar() throws Exception {
+		Session.openActiveSession(null);
 		if (System.getProperty("caminosantiago.backend") == null)
 			System.setProperty("caminosantiago.backend", Backend.start(0));
 		String sql = new String(Files.readAllBytes(Paths.get("src/main/resources/compostelana.sql")), StandardCharsets.UTF_8)
