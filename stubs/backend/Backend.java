@@ -147,8 +147,9 @@ public class Backend {
 			}
 			return points.toString();
 		case "validar":
+			// A code that no stamp point has: the same form, with no code after the coordinates.
 			String lat = value(db, String.format(stamp, "latitud"), data);
-			return wrap(lat == null ? "false"
+			return wrap(lat == null ? nine(0) + nine(0)
 					: nine(Double.parseDouble(lat)) + nine(Double.parseDouble(value(db, String.format(stamp, "longitud"), data))) + data);
 		case "validarSell":
 			return wrap(value(db, String.format(stamp, "codigo_bidi"), data) == null ? "false" : data);

@@ -186,9 +186,10 @@ public class MenuSellos extends Activity  {
                         }
 
 
-                    }else
+                    }else {
                         Toast.makeText(this, "Sello no encontrado", Toast.LENGTH_LONG).show();
-                    Toast.makeText(this, "Fuera de rango de coordenadas", Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "Fuera de rango de coordenadas", Toast.LENGTH_LONG).show();
+                    }
                 }
             } else {
                 guardarSello(codSello);

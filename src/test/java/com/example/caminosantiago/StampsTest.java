@@ -1,6 +1,7 @@
 package com.example.caminosantiago;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -84,6 +85,15 @@ public class StampsTest {
 		assertEquals(DatosSello.class.getName(), datos.getComponent().getClassName());
 		assertEquals("1002", datos.getStringExtra("idSello"));
 		assertEquals("1", datos.getStringExtra("idUser"));
+		assertFalse(ShadowToast.showedToast("Fuera de rango de coordenadas"));
+	}
+
+	@Test
+	public void codeThatNoStampPointHasIsNotFoundAndNotRecorded() throws Exception {
+		Servidor.gps(true, 42.78, -7.41);
+		escanear(1, "ana", "ana123", "5555");
+		assertTrue(ShadowToast.showedToast("Sello no encontrado"));
+		assertEquals("0", sellosDe(1));
 	}
 
 	@Test
@@ -179,7 +189,7 @@ public class StampsTest {
 	@Test
 	public void serviceStartedOnlineSendsThePendingStampsTheBackendAccepts() throws Exception {
 		nuevoLiveConexManager();
-		Servidor.pendientes("1001", "9999");
+		Servidor.pendientes("9999", "1001");
 		arrancarServicio();
 		assertEquals("3", sellosDe(2));
 		assertEquals(Collections.singletonList("9999"), Servidor.pendientes());
