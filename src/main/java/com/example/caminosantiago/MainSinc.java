@@ -85,8 +85,9 @@ public class MainSinc extends Activity implements OnClickListener{
 			}break;
 			case R.id.buttonCancelar:{
 				Intent intent = new Intent(this, MenuInicio.class);
-				intent.putExtra("IdUser", -1);
-				intent.putExtra("Passwd", -1);
+				intent.putExtra("idUser", -1);
+				intent.putExtra("user", "-1");
+				intent.putExtra("passwd", "-1");
 				
 	            startActivity(intent);
 				}break;

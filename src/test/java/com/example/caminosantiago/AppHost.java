@@ -14,12 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
 /**
  * The README's start command: runs the app from its launcher under Robolectric, logs in with
- * -Dapp.login and -Dapp.password and prints what MenuInicio shows. Not part of the test suite.
+ * -Dapp.login and -Dapp.password and prints what MenuInicio shows, or the toast where login
+ * opens nothing. Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -41,7 +43,10 @@ public class AppHost {
 		((EditText) main.findViewById(R.id.password)).setText(System.getProperty("app.password", ""));
 		main.findViewById(R.id.login).performClick();
 		Intent menu = shadowOf(main).getNextStartedActivity();
-		assertNotNull("login opened nothing", menu);
+		if (menu == null) {
+			System.out.println("MainActivity: " + ShadowToast.getTextOfLatestToast());
+			return;
+		}
 		Activity inicio = Robolectric.buildActivity(MenuInicio.class, menu).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView drawer = (ListView) inicio.findViewById(R.id.list_drawer);
