@@ -1,14 +1,12 @@
-// Stand-in for Google Maps' CameraUpdate: the target and zoom that moveCamera applies.
+// Stand-in for Google Maps' CameraUpdate: the camera position that moveCamera applies.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.CameraPosition;
 
 public final class CameraUpdate {
-	final LatLng target;
-	final float zoom;
+	final CameraPosition position;
 
-	CameraUpdate(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
+	CameraUpdate(CameraPosition position) {
+		this.position = position;
 	}
 }

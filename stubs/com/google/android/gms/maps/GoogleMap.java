@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' GoogleMap: keeps the map type, the camera and the markers added, and
-// logs each marker under the tag "GoogleMap" so that a run can read them.
+// Stand-in for Google Maps' GoogleMap: keeps the camera, and logs the camera and each marker
+// added under the tag "GoogleMap" so that a run can read them.
 package com.google.android.gms.maps;
 
 import android.util.Log;
@@ -9,18 +9,13 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleMap {
 	public static final int MAP_TYPE_HYBRID = 4;
 
-	private int mapType = 1;
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
-	private final List<Marker> markers = new ArrayList<Marker>();
 
+	// The map type only changes how the map is drawn, and nothing is drawn here.
 	public void setMapType(int type) {
-		mapType = type;
 	}
 
 	public float getMaxZoomLevel() {
@@ -28,7 +23,7 @@ public class GoogleMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		camera = new CameraPosition(update.target, update.zoom);
+		camera = update.position;
 		Log.v("GoogleMap", "camera " + camera.target.latitude + "," + camera.target.longitude + " zoom " + camera.zoom);
 	}
 
@@ -38,7 +33,6 @@ public class GoogleMap {
 
 	public Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(options.getPosition());
-		markers.add(marker);
 		Log.v("GoogleMap", "marker " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
 		return marker;
 	}

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' SupportMapFragment (a renderer; Play services are not served): a
-// fragment that shows a plain view and holds one GoogleMap that keeps its camera and markers.
+// fragment that shows a plain view and holds one GoogleMap that keeps its camera.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;

@@ -1,10 +1,5 @@
-// Stand-in for Google Maps' BitmapDescriptor: the drawable resource a marker is drawn with.
+// Stand-in for Google Maps' BitmapDescriptor: what a marker would be drawn with; nothing is drawn here.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
 }

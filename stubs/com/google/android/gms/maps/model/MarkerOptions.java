@@ -3,15 +3,14 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 	private LatLng position;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
 		return this;
 	}
 
+	// The icon only changes how a marker is drawn, and nothing is drawn here.
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
