@@ -79,9 +79,8 @@ public class LoginTest {
 		assertEquals("Ana", menu.getStringExtra("nombre"));
 	}
 
-	@Test
-	public void unknownAccountGoesOnAsGuest() {
-		Intent menu = shadowOf(entrar("nadie", "x", false)).getNextStartedActivity();
+	/** MenuInicio opened as the guest: idUser -1, user and passwd the strings "-1". */
+	static void esInvitado(Intent menu) {
 		assertEquals(MenuInicio.class.getName(), menu.getComponent().getClassName());
 		assertEquals(-1, menu.getIntExtra("idUser", 0));
 		assertEquals("-1", menu.getStringExtra("user"));
@@ -89,13 +88,16 @@ public class LoginTest {
 	}
 
 	@Test
+	public void unknownAccountGoesOnAsGuest() {
+		esInvitado(shadowOf(entrar("nadie", "x", false)).getNextStartedActivity());
+	}
+
+	@Test
 	public void withoutNetworkGoesOnOfflineWithAToast() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Intent menu = shadowOf(entrar("pedro", "pedro123", false)).getNextStartedActivity();
-		assertEquals(-1, menu.getIntExtra("idUser", 0));
-		assertEquals("-1", menu.getStringExtra("user"));
+		esInvitado(shadowOf(entrar("pedro", "pedro123", false)).getNextStartedActivity());
 		assertEquals("No hay conexion se accedera en modo sin conexion", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -172,10 +172,6 @@ public class MenuInicioTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("lucia", Servidor.consulta("SELECT login FROM Usuarios WHERE facebook = '20003'"));
 		sinc.findViewById(R.id.buttonCancelar).performClick();
-		Intent invitado = shadowOf(sinc).getNextStartedActivity();
-		assertEquals(MenuInicio.class.getName(), invitado.getComponent().getClassName());
-		assertEquals(-1, invitado.getIntExtra("idUser", 0));
-		assertEquals("-1", invitado.getStringExtra("user"));
-		assertEquals("-1", invitado.getStringExtra("passwd"));
+		LoginTest.esInvitado(shadowOf(sinc).getNextStartedActivity());
 	}
 }
