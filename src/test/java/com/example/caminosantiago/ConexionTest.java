@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,18 +73,23 @@ public class ConexionTest {
 
 	@Test
 	public void publiServiceShowsTheBannerNowAndEveryFiveSeconds() throws Exception {
-		PubliService servicio = Robolectric.buildService(PubliService.class).create().get();
-		PubliService.MyBinder binder = (PubliService.MyBinder) servicio.onBind(null);
-		assertSame(servicio, binder.getService());
-		assertEquals("cambio de texto", binder.getService().getTexto());
-		servicio.updateBanner();
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Banner", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, ShadowToast.shownToastCount());
-		Thread.sleep(5500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, ShadowToast.shownToastCount());
+		ServiceController<PubliService> controlador = Robolectric.buildService(PubliService.class).create();
+		PubliService servicio = controlador.get();
+		try {
+			PubliService.MyBinder binder = (PubliService.MyBinder) servicio.onBind(null);
+			assertSame(servicio, binder.getService());
+			assertEquals("cambio de texto", binder.getService().getTexto());
+			servicio.updateBanner();
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("Banner", ShadowToast.getTextOfLatestToast());
+			assertEquals(1, ShadowToast.shownToastCount());
+			Thread.sleep(5500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(2, ShadowToast.shownToastCount());
+		} finally {
+			controlador.destroy();
+		}
 	}
 
 	@Test

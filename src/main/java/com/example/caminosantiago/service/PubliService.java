@@ -75,7 +75,7 @@ public class PubliService extends Service {
 
 	@Override
 	public void onDestroy() {
-		
+		timer.cancel();
 		super.onDestroy();
 	}
 
