@@ -136,7 +136,7 @@ public class Conexion {
 				conexionMySql = DriverManager.getConnection(urlConex, user, pass);
 
 				//Realizamos una consulta a la base de datos para ver si existe ese usuario
-				String query = "SELECT idusuario,nombre,apellidos FROM Usuarios where nombre=? and apellidos=?";
+				String query = "SELECT idusuario,nombre,apellidos FROM Usuarios where login=? and password=?";
 				PreparedStatement st = conexionMySql.prepareStatement(query);
 				st.setString(1, nombre);
 				st.setString(2, pw);

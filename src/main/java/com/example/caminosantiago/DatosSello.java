@@ -92,13 +92,16 @@ public class DatosSello extends Activity {
 		texto = (TextView) findViewById(R.id.diasre);
 		texto.setText(fechaInicio);
 
-		texto = (TextView) findViewById(R.id.kmsan);
-		kmSantiago = Double.parseDouble(kmSello);
-		texto.setText(kmSantiago + "");
+		// Without the km (a failed request) both km fields stay empty.
+		if (kmSello != null) {
+			texto = (TextView) findViewById(R.id.kmsan);
+			kmSantiago = Double.parseDouble(kmSello);
+			texto.setText(kmSantiago + "");
 
-		texto = (TextView) findViewById(R.id.kmre);
-		kmSantiago = (Double) 755.0 - Double.parseDouble(kmSello);
-		texto.setText(kmSantiago + "");
+			texto = (TextView) findViewById(R.id.kmre);
+			kmSantiago = (Double) 755.0 - Double.parseDouble(kmSello);
+			texto.setText(kmSantiago + "");
+		}
 
 		texto = (TextView) findViewById(R.id.numsellos);
 		texto.setText(numSello);
@@ -147,6 +150,7 @@ public class DatosSello extends Activity {
 
 				imagen = BitmapFactory.decodeStream(conn.getInputStream(),
 						new Rect(0, 0, 50, 50), options);
+				conn.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 

@@ -124,7 +124,8 @@ public class GuiaContactos extends Activity implements AdapterView.OnItemClickLi
 				idContactos.add(c.getInt(1));
 			} while (c.moveToNext());
 		}
-
+		c.close();
+		dbContactos.close();
 	}
 	private void cargarListView(String text) {
 

@@ -223,8 +223,8 @@ public class Listado_Caminos extends FragmentActivity {
 			LocationManager locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			if (locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				Location loc = pos.obtenerPosicion();
-				Double latitud = loc.getLatitude();
-				Double longitud = loc.getLongitude();
+				Double latitud = loc != null ? loc.getLatitude() : null;
+				Double longitud = loc != null ? loc.getLongitude() : null;
 				if (latitud != null && longitud != null) {
 					// With a maximum of 21, zoomMaximo is 19 and the camera zooms to 11.
 					float zoomMaximo = mapa.getMaxZoomLevel() - 2;
@@ -279,8 +279,10 @@ public class Listado_Caminos extends FragmentActivity {
 
 	private void eliminarFav(int fav, String idAdapter) {
 		if (idAdapter.subSequence(30, idAdapter.length())
-				.equals("listViewFavoritos"))
+				.equals("listViewFavoritos")) {
 			listaFavoritos.remove(fav);	
+			((AdaptadorGps) listF.getAdapter()).notifyDataSetChanged();
+		}
 	}
 
 	//este metodo se utiliza para el acceso a un documento (KMZ)

@@ -110,7 +110,7 @@ public class MainActivity extends Activity implements OnClickListener{
 				}
 			}else{
 			//Sino existe
-			sharedpref.edit().putInt("CompostelaIdenUsr", -1);
+			edit.putInt("CompostelaIdenUsr", -1);
 			edit.putString("CompostelaLogUsur", null);
 			edit.putString("CompostelaPwdUsur", null);
 			edit.commit();
@@ -252,6 +252,7 @@ public class MainActivity extends Activity implements OnClickListener{
 		
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    Toast.makeText(this, "Error de conexion con el servidor", Toast.LENGTH_LONG).show();
 	}
 	 
 	

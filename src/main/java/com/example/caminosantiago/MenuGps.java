@@ -99,8 +99,8 @@ public class MenuGps extends Activity implements OnItemClickListener{
 					Location loc = pos.obtenerPosicion();
 					Double latitud,longitud;
 				
-				latitud=loc.getLatitude(); 
-				longitud=loc.getLongitude();
+				latitud = loc != null ? loc.getLatitude() : null;
+				longitud = loc != null ? loc.getLongitude() : null;
 				Log.v("Longitud",""+longitud);
 				if((latitud!=null&&latitud!=0||longitud!=null)&&longitud!=0){
 					Intent intent = new Intent(this, PosicionContacto.class);

@@ -287,6 +287,7 @@ public class MenuInicio extends Activity {
 
 		imagen = bMap.getImg(user);
 		imagen = bMap.redondeoImg(imagen);
+		imgView = (ImageView) findViewById(R.id.mostrarFoto);
 		imgView.setImageBitmap(imagen);
 		imgView = (ImageView) findViewById(R.id.mostrarFoto1);
 		imgView.setImageBitmap(imagen);
@@ -477,6 +478,9 @@ public class MenuInicio extends Activity {
 						// accepts it.
 						if (val.equals(codigo)) {
 							val = httpPost.httpPostData(usr, psw, "insertar", codigo);
+							// Only a reply of true means the stamp was recorded.
+							if (!val.equals("true"))
+								continue;
 							val = val.substring(1, val.length() - 1);
 							Log.v("CODIGO INSERTADO", val);
 							cont++;
@@ -490,8 +494,9 @@ public class MenuInicio extends Activity {
 						e.printStackTrace();
 					}
 				} while (c.moveToNext());
-				onDestroy();
 			}
+			c.close();
+			dbSantiago.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -151,7 +151,7 @@ public class MenuSellos extends Activity  {
             latitud = Double.parseDouble(loc.getLatitude()+"");
             longitud = Double.parseDouble(loc.getLongitude()+"");
 
-            Toast.makeText(this, "Comprobar conexion", Toast.LENGTH_LONG);
+            Toast.makeText(this, "Comprobar conexion", Toast.LENGTH_LONG).show();
             ConnectivityManager conect = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = conect.getActiveNetworkInfo();
             if (netInfo != null && netInfo.isConnectedOrConnecting()) {
@@ -205,6 +205,7 @@ public class MenuSellos extends Activity  {
                 e.printStackTrace();
             }
         }
+        pd.dismiss();
     }
     private void guardarSello(String codSello){
         SelloSqlData dbSantiago = new SelloSqlData(this);

@@ -262,6 +262,8 @@ public class MenuUsuario extends Activity implements View.OnClickListener{
                  idContactos.add(c.getInt(0));
             } while (c.moveToNext());
 		}
+	    c.close();
+	    dbContacto.close();
 	}
 	
 
@@ -305,7 +307,7 @@ public class MenuUsuario extends Activity implements View.OnClickListener{
 	 	Button b = (Button) dialog.findViewById(R.id.buttGetPais);
 	 	b.setOnClickListener(new View.OnClickListener() {
 	 		public void onClick(View v) {
-	 			// pais stays null when no radio button is checked.
+	 			// pais stays null when no radio button is checked, and then nothing is searched.
 	 			String pais = null;
 	 			RadioGroup radPais = (RadioGroup) dialog.findViewById(R.id.radioGroupPaises);
 	 			switch(radPais.getCheckedRadioButtonId()){
@@ -319,7 +321,8 @@ public class MenuUsuario extends Activity implements View.OnClickListener{
 		 				pais = "brasil";
 		 				break;
 	 			}
-	 			busqueda(pais);
+	 			if (pais != null)
+	 				busqueda(pais);
 	 			dialog.dismiss();
 	 		}
 	 	});
@@ -349,6 +352,8 @@ public class MenuUsuario extends Activity implements View.OnClickListener{
             } while (c.moveToNext());
 		}
    Log.v("Mostrar",""+c.getCount());
+   c.close();
+   dbContacto.close();
 	cargaAdapter();
  }
  
@@ -398,7 +403,8 @@ public class MenuUsuario extends Activity implements View.OnClickListener{
 	        				newValues.put("idUser", Integer.parseInt(correo));
 	           				newValues.put("correo", text);
 	           				newValues.put("nombre", nombre);
-	           				newValues.put("pais", text);
+	           				// The dialog asks no country: a contact is filed under Spain, as in GuiaContactos.
+	           				newValues.put("pais", "espana");
 	           				newValues.put("img", data);
 	           				db.insert("contactossantiago", null, newValues);
 	        			}catch(Exception e){
@@ -486,6 +492,9 @@ public class MenuUsuario extends Activity implements View.OnClickListener{
  					Log.v("Codigo", codigo);
  					if(val.equals(codigo)){
  						val= httpPost.httpPostData(usr, psw, "insertar", codigo);
+ 						// Only a reply of true means the stamp was recorded.
+ 						if (!val.equals("true"))
+ 							continue;
  						val=val.substring(1,(val.length()-1));
  						Log.v("CODIGO INSERTADO", val);
  						cont ++;
@@ -500,8 +509,9 @@ public class MenuUsuario extends Activity implements View.OnClickListener{
  					}
  				} 
  			while (c.moveToNext());		
- 		onDestroy();
     		}
+ 		c.close();
+ 		dbSantiago.close();
     	}catch(Exception e){
     		e.printStackTrace();
     	}

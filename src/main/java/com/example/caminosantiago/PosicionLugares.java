@@ -63,8 +63,8 @@ public class PosicionLugares extends FragmentActivity {
         
         //DRAW Marcador de posicion actual
 		Location loc= pos.obtenerPosicion();
-		Double latitud =loc.getLatitude();
-		Double longitud = loc.getLongitude();
+		Double latitud = loc != null ? loc.getLatitude() : null;
+		Double longitud = loc != null ? loc.getLongitude() : null;
 		if(latitud != null && longitud != null){
 		//CAMBIO POSICION
        float zoomMaximo = mapa.getMaxZoomLevel() - 2;

@@ -25,6 +25,9 @@ public class pantalladeinicio extends Activity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}finally{
+					// Nothing opens once the user has left the splash screen.
+					if (isFinishing())
+						return;
 					Intent actividaPrincipal = new Intent("com.example.crearactividades.pantalladeinicio.PRINCIPAL");
 					startActivity(actividaPrincipal);
 					finish();

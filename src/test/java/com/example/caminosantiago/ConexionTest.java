@@ -36,8 +36,9 @@ public class ConexionTest {
 	@Test
 	public void validarUsuarioGivesTheMatchingAccountsId() {
 		Conexion cnx = new Conexion();
-		assertEquals(Integer.valueOf(1), cnx.validarUsuario("Ana", "Lopez"));
-		assertNull(cnx.validarUsuario("Ana", "Garcia"));
+		assertEquals(Integer.valueOf(1), cnx.validarUsuario("ana", "ana123"));
+		// the surname is no password
+		assertNull(cnx.validarUsuario("Ana", "Lopez"));
 	}
 
 	@Test

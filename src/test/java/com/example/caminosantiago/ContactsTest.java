@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.example.caminosantiago.utils.ContactosSqlData;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +41,12 @@ public class ContactsTest {
 	}
 
 	private static <T extends Activity> T abrir(Class<T> pantalla) {
+		return abrir(pantalla, "ana123");
+	}
+
+	private static <T extends Activity> T abrir(Class<T> pantalla, String passwd) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), pantalla).putExtra("idUser", 1)
-				.putExtra("user", "ana").putExtra("passwd", "ana123");
+				.putExtra("user", "ana").putExtra("passwd", passwd);
 		return Robolectric.buildActivity(pantalla, intent).setup().get();
 	}
 
@@ -59,6 +65,16 @@ public class ContactsTest {
 		campoNombre.setText(nombre);
 		dialog.findViewById(R.id.dialogadd).performClick();
 		return dialog;
+	}
+
+	/** Searches by the country of that radio button (none: 0) and gives how many contacts show. */
+	private static int buscar(MenuUsuario usuario, int pais) {
+		shadowOf((ListView) usuario.findViewById(R.id.list_drawer)).performItemClick(1);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (pais != 0)
+			((RadioButton) dialog.findViewById(pais)).setChecked(true);
+		dialog.findViewById(R.id.buttGetPais).performClick();
+		return ((ListView) usuario.findViewById(R.id.listViewContactos)).getAdapter().getCount();
 	}
 
 	private static View fila(ListView lista, int posicion) {
@@ -92,6 +108,7 @@ public class ContactsTest {
 		assertEquals("Pedro", ((TextView) fila.findViewById(R.id.nombre)).getText().toString());
 		assertEquals("pedro@camino.test", ((TextView) fila.findViewById(R.id.correo)).getText().toString());
 		assertNotNull(((ImageView) fila.findViewById(R.id.foto)).getDrawable());
+		assertEquals(1, buscar(usuario, R.id.radioEspana));
 	}
 
 	@Test
@@ -110,20 +127,18 @@ public class ContactsTest {
 		contacto(2, "Pedro", "espana");
 		contacto(3, "Lucia", "brasil");
 		MenuUsuario usuario = abrir(MenuUsuario.class);
+		assertEquals(2, buscar(usuario, 0));
+		assertEquals(1, buscar(usuario, R.id.radioBrasil));
 		ListView lista = (ListView) usuario.findViewById(R.id.listViewContactos);
-		assertEquals(2, lista.getAdapter().getCount());
-		shadowOf((ListView) usuario.findViewById(R.id.list_drawer)).performItemClick(1);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((RadioButton) dialog.findViewById(R.id.radioBrasil)).setChecked(true);
-		dialog.findViewById(R.id.buttGetPais).performClick();
-		lista = (ListView) usuario.findViewById(R.id.listViewContactos);
-		assertEquals(1, lista.getAdapter().getCount());
 		assertEquals("Lucia", ((TextView) fila(lista, 0).findViewById(R.id.nombre)).getText().toString());
 	}
 
 	@Test
 	public void menuUsuarioSendsPendingStamps() throws Exception {
 		Servidor.pendientes("1002");
+		MenuUsuario rechazado = abrir(MenuUsuario.class, "mala");
+		shadowOf((ListView) rechazado.findViewById(R.id.list_drawer)).performItemClick(2);
+		assertEquals(Arrays.asList("1002"), Servidor.pendientes());
 		MenuUsuario usuario = abrir(MenuUsuario.class);
 		shadowOf((ListView) usuario.findViewById(R.id.list_drawer)).performItemClick(2);
 		assertEquals("1", Servidor.consulta("SELECT COUNT(*) FROM Sellos_peregrinos WHERE idusuario = 1"));

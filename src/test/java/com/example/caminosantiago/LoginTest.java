@@ -79,6 +79,18 @@ public class LoginTest {
 		assertEquals("Ana", menu.getStringExtra("nombre"));
 	}
 
+	@Test
+	public void unreachableBackendToastsAndStartsNothing() throws Exception {
+		String backend = Servidor.sinBackend();
+		try {
+			MainActivity main = entrar("pedro", "pedro123", false);
+			assertEquals("Error de conexion con el servidor", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(main).getNextStartedActivity());
+		} finally {
+			System.setProperty("caminosantiago.backend", backend);
+		}
+	}
+
 	/** MenuInicio opened as the guest: idUser -1, user and passwd the strings "-1". */
 	static void esInvitado(Intent menu) {
 		assertEquals(MenuInicio.class.getName(), menu.getComponent().getClassName());

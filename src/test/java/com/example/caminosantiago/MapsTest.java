@@ -132,7 +132,7 @@ public class MapsTest {
 		opcion(favoritos, 0, R.id.listakmzVisualizar);
 		assertEquals(PUNTOS_SELLO, marcadores());
 		opcion(favoritos, 4, R.id.listakmzEliminar);
-		assertEquals(4, favoritos.getAdapter().getCount());
+		assertEquals(4, favoritos.getCount());
 		tabs.setCurrentTab(2);
 		ListView todos = (ListView) listado.findViewById(R.id.listViewTodos);
 		assertEquals(11, todos.getAdapter().getCount());

@@ -75,6 +75,9 @@ public class MenuInicioTest {
 	@Test
 	public void firstDrawerRowSendsThePendingStampsTheBackendAccepts() throws Exception {
 		Servidor.pendientes("1001", "9999");
+		MenuInicio rechazado = abrirComo(2, "pedro", "mala", "Pedro");
+		shadowOf((ListView) rechazado.findViewById(R.id.list_drawer)).performItemClick(0);
+		assertEquals(Arrays.asList("1001", "9999"), Servidor.pendientes());
 		MenuInicio menu = abrirComo(2, "pedro", "pedro123", "Pedro");
 		shadowOf((ListView) menu.findViewById(R.id.list_drawer)).performItemClick(0);
 		assertEquals("1", Servidor.consulta("SELECT COUNT(*) FROM Sellos_peregrinos WHERE idusuario = 2 AND idsello = 1"));

@@ -1,5 +1,7 @@
 package com.example.caminosantiago;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -46,6 +48,15 @@ final class Servidor {
 		try (Connection db = conexion("&allowMultiQueries=true")) {
 			db.createStatement().execute(sql);
 		}
+	}
+
+	/** Points the app at a port where no backend answers; gives back the address to put back. */
+	static String sinBackend() throws IOException {
+		String backend = System.getProperty("caminosantiago.backend");
+		try (ServerSocket libre = new ServerSocket(0)) {
+			System.setProperty("caminosantiago.backend", "http://127.0.0.1:" + libre.getLocalPort());
+		}
+		return backend;
 	}
 
 	/** The first column of the first row of a query, or null. */

@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.nfc.NdefMessage;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -86,6 +89,9 @@ public class StampsTest {
 		assertEquals("1002", datos.getStringExtra("idSello"));
 		assertEquals("1", datos.getStringExtra("idUser"));
 		assertFalse(ShadowToast.showedToast("Fuera de rango de coordenadas"));
+		Servidor.gps(true, 42.78, -7.41);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -93,6 +99,7 @@ public class StampsTest {
 		Servidor.gps(true, 42.78, -7.41);
 		escanear(1, "ana", "ana123", "5555");
 		assertTrue(ShadowToast.showedToast("Sello no encontrado"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("0", sellosDe(1));
 	}
 
@@ -132,6 +139,17 @@ public class StampsTest {
 		assertEquals("639.5", ((TextView) datos.findViewById(R.id.kmre)).getText().toString());
 		assertEquals("2", ((TextView) datos.findViewById(R.id.numsellos)).getText().toString());
 		assertEquals("2026-04-20", ((TextView) datos.findViewById(R.id.diasre)).getText().toString());
+	}
+
+	@Test
+	public void datosSelloWithoutTheBackendOpensWithItsFieldsEmpty() throws Exception {
+		String backend = Servidor.sinBackend();
+		try {
+			DatosSello datos = Robolectric.buildActivity(DatosSello.class, new Intent(app, DatosSello.class)).setup().get();
+			assertEquals("", ((TextView) datos.findViewById(R.id.kmsan)).getText().toString());
+		} finally {
+			System.setProperty("caminosantiago.backend", backend);
+		}
 	}
 
 	@Test
@@ -180,9 +198,9 @@ public class StampsTest {
 		manager.set(null, null);
 	}
 
-	private static void arrancarServicio() {
+	private static void arrancarServicio(String passwd) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveDataService.class)
-				.putExtra("idUser", "pedro").putExtra("passwd", "pedro123");
+				.putExtra("idUser", "pedro").putExtra("passwd", passwd);
 		Robolectric.buildService(SaveDataService.class, intent).create().startCommand(0, 1);
 	}
 
@@ -190,9 +208,19 @@ public class StampsTest {
 	public void serviceStartedOnlineSendsThePendingStampsTheBackendAccepts() throws Exception {
 		nuevoLiveConexManager();
 		Servidor.pendientes("9999", "1001");
-		arrancarServicio();
+		arrancarServicio("pedro123");
 		assertEquals("3", sellosDe(2));
 		assertEquals(Collections.singletonList("9999"), Servidor.pendientes());
+	}
+
+	@Test
+	public void serviceKeepsWhatInsertarRefusesAndTakesARestartWithoutItsIntent() throws Exception {
+		nuevoLiveConexManager();
+		Servidor.pendientes("1001");
+		arrancarServicio("mala");
+		assertEquals(Collections.singletonList("1001"), Servidor.pendientes());
+		SaveDataService reiniciado = Robolectric.buildService(SaveDataService.class).create().get();
+		assertEquals(Service.START_STICKY, reiniciado.onStartCommand(null, Service.START_FLAG_RETRY, 1));
 	}
 
 	@Test
@@ -200,7 +228,7 @@ public class StampsTest {
 		nuevoLiveConexManager();
 		red(false);
 		Servidor.pendientes("1001");
-		arrancarServicio();
+		arrancarServicio("pedro123");
 		assertEquals("2", sellosDe(2));
 		red(true);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -66,7 +66,8 @@ public class LiveConexManager {
 	
 	public void addObservador(ConnectivityObserver connObs ){
 		
-		cnxObs.add(connObs);
+		if (!cnxObs.contains(connObs)) // un mismo observador se registra una sola vez
+			cnxObs.add(connObs);
 		// A new observer gets the last stored state at once, not a fresh check.
 		connObs.manageNotification(conectado); //notifica el estado actual de la conexion
 	}

@@ -26,10 +26,12 @@ public class SaveDataService extends Service implements ConnectivityObserver {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		// The starter must set the "idUser" and "passwd" extras. A missing extra leaves the value
-		// null.
-		user = intent.getStringExtra("idUser");
-		pass = intent.getStringExtra("passwd");
+		// The starter must set the "idUser" and "passwd" extras. A missing extra, or the null intent
+		// of a restart, leaves the value null.
+		if (intent != null) {
+			user = intent.getStringExtra("idUser");
+			pass = intent.getStringExtra("passwd");
+		}
 		Log.v("SERVICIO", ""+user);
 		// Registering immediately calls manageNotification with the stored state, so pending
 		// stamps go out right away when online.
@@ -41,7 +43,7 @@ public class SaveDataService extends Service implements ConnectivityObserver {
 
 	@Override
 	public void onDestroy() {
-		
+		LiveConexManager.singleton(this).removeObservador(this);
 		super.onDestroy();
 	}
 
@@ -79,11 +81,14 @@ public class SaveDataService extends Service implements ConnectivityObserver {
 						Log.v("Valor de Validacion", ""+val);
 						Log.v("Codigo", codigo);
 
-						// Only a code that "validar" echoes back is sent with "insertar" and
-						// deleted here. Other codes stay for the next connection.
+						// Only a code that "validar" echoes back is sent with "insertar", and
+						// deleted here once "insertar" answers true. Other codes stay for the next
+						// connection.
 						if (val.equals(codigo)) {
 							val = httpPost.httpPostData(user, pass, "insertar",
 									codigo);
+							if (!val.equals("true"))
+								continue;
 							val.substring(1, val.length() - 1);
 							Log.v("CODIGO INSERTADO", codigo);
 							cont++;
@@ -96,10 +101,9 @@ public class SaveDataService extends Service implements ConnectivityObserver {
 									Toast.LENGTH_LONG).show();
 						}
 					} while (c.moveToNext());
-
-					// Reached only when the table had at least one row.
-					onDestroy();
 				}
+				c.close();
+				dbSantiago.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

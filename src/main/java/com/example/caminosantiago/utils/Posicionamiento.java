@@ -21,7 +21,7 @@ public class Posicionamiento implements LocationListener{
         this.proveedor=proveedor;
         gestor= (LocationManager) contexto.getSystemService(context.LOCATION_SERVICE);
         // Asks for updates at most every 60 000 ms (one minute) and only after moving at least 10
-        // metres.
+        // metres, until the first one comes.
         gestor.requestLocationUpdates(proveedor, 1000*60, 10, this);
     }
 
@@ -35,8 +35,9 @@ public class Posicionamiento implements LocationListener{
     @Override
     public void onLocationChanged(Location location) {
         // Ignores the location passed in and re-reads the provider's last known fix into the field
-        // instead.
+        // instead. That fix is all the callers read, so the updates stop here.
         obtenerPosicion();
+        gestor.removeUpdates(this);
     }
 
     @Override

@@ -51,6 +51,8 @@ public class Utils extends Activity {
             Cursor c = dbRead.rawQuery("SELECT * FROM IDSelloUser", null);
             // The row count is returned as text, for example 3 pending rows gives "3".
             numSellos = "" +c.getCount();
+            c.close();
+            dbSantiago.close();
 
         }catch (Exception e) {
             numSellos="0";
@@ -104,10 +106,9 @@ public class Utils extends Activity {
                         e.printStackTrace();
                     }
                 } while (c.moveToNext());
-
-                // Reached only when the table had at least one row.
-                onDestroy();
             }
+            c.close();
+            dbSantiago.close();
 
         } catch (Exception e) {
             e.printStackTrace();
