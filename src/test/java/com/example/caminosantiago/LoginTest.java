@@ -81,14 +81,10 @@ public class LoginTest {
 
 	@Test
 	public void unreachableBackendToastsAndStartsNothing() throws Exception {
-		String backend = Servidor.sinBackend();
-		try {
-			MainActivity main = entrar("pedro", "pedro123", false);
-			assertEquals("Error de conexion con el servidor", ShadowToast.getTextOfLatestToast());
-			assertNull(shadowOf(main).getNextStartedActivity());
-		} finally {
-			System.setProperty("caminosantiago.backend", backend);
-		}
+		Servidor.sinBackend();
+		MainActivity main = entrar("pedro", "pedro123", false);
+		assertEquals("Error de conexion con el servidor", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	/** MenuInicio opened as the guest: idUser -1, user and passwd the strings "-1". */

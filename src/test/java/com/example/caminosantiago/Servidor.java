@@ -34,15 +34,17 @@ import backend.Backend;
  * and the GPS.
  */
 final class Servidor {
+	private static String backend;
 
 	/**
-	 * Starts the backend replacement once, puts the database back to its seed rows and leaves no
-	 * Facebook session active.
+	 * Starts the backend replacement once and points the app at it, puts the database back to its
+	 * seed rows and leaves no Facebook session active.
 	 */
 	static void preparar() throws Exception {
 		Session.openActiveSession(null);
-		if (System.getProperty("caminosantiago.backend") == null)
-			System.setProperty("caminosantiago.backend", Backend.start(0));
+		if (backend == null)
+			backend = Backend.start(0);
+		System.setProperty("caminosantiago.backend", backend);
 		String sql = new String(Files.readAllBytes(Paths.get("src/main/resources/compostelana.sql")), StandardCharsets.UTF_8)
 				+ new String(Files.readAllBytes(Paths.get("stubs/seed.sql")), StandardCharsets.UTF_8);
 		try (Connection db = conexion("&allowMultiQueries=true")) {
@@ -50,13 +52,11 @@ final class Servidor {
 		}
 	}
 
-	/** Points the app at a port where no backend answers; gives back the address to put back. */
-	static String sinBackend() throws IOException {
-		String backend = System.getProperty("caminosantiago.backend");
+	/** Points the app, until the next preparar, at a port where no backend answers. */
+	static void sinBackend() throws IOException {
 		try (ServerSocket libre = new ServerSocket(0)) {
 			System.setProperty("caminosantiago.backend", "http://127.0.0.1:" + libre.getLocalPort());
 		}
-		return backend;
 	}
 
 	/** The first column of the first row of a query, or null. */

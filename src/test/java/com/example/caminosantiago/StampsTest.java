@@ -143,13 +143,9 @@ public class StampsTest {
 
 	@Test
 	public void datosSelloWithoutTheBackendOpensWithItsFieldsEmpty() throws Exception {
-		String backend = Servidor.sinBackend();
-		try {
-			DatosSello datos = Robolectric.buildActivity(DatosSello.class, new Intent(app, DatosSello.class)).setup().get();
-			assertEquals("", ((TextView) datos.findViewById(R.id.kmsan)).getText().toString());
-		} finally {
-			System.setProperty("caminosantiago.backend", backend);
-		}
+		Servidor.sinBackend();
+		DatosSello datos = Robolectric.buildActivity(DatosSello.class, new Intent(app, DatosSello.class)).setup().get();
+		assertEquals("", ((TextView) datos.findViewById(R.id.kmsan)).getText().toString());
 	}
 
 	@Test
