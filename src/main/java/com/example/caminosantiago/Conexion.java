@@ -396,7 +396,7 @@ public class Conexion {
 
 				}
 				byte[] image = Base64.decode(
-						b.getBytes(1, (int) b.length()), 0); // take blob as
+						b.getBytes(1, (int) b.length()), Base64.DEFAULT); // take blob as
 															// input and have
 															// converted to
 															// bitmap

@@ -390,7 +390,7 @@ public class MenuUsuario extends Activity implements View.OnClickListener{
 	        		// "false" means no user was found for that email. Any other reply must parse
 	        		// as an int, which becomes the idUser of the new row.
 	        		if(correo.equals("false")){
-	        			Toast.makeText(MenuUsuario.this, "No se ha encontrado el contacto",1).show();
+	        			Toast.makeText(MenuUsuario.this, "No se ha encontrado el contacto", Toast.LENGTH_LONG).show();
 	        		}else{
 	        			// A failed insert is only printed. The list is still reloaded and the
 	        			// dialog closed.
@@ -417,7 +417,7 @@ public class MenuUsuario extends Activity implements View.OnClickListener{
 	        		
 		 		}
 		 	}else{
-		 		Toast.makeText(MenuUsuario.this, "Introduce un correo",1).show();
+		 		Toast.makeText(MenuUsuario.this, "Introduce un correo", Toast.LENGTH_LONG).show();
 		 	}
 		 	
 	   }catch(Exception e){
@@ -435,7 +435,7 @@ public class MenuUsuario extends Activity implements View.OnClickListener{
 	 
 	 cargarListView();
 	 cargaAdapter();
-	 Toast.makeText(this, "Contacto eliminado",1).show();
+	 Toast.makeText(this, "Contacto eliminado", Toast.LENGTH_LONG).show();
 	 onResume();
  }
  
@@ -501,7 +501,7 @@ public class MenuUsuario extends Activity implements View.OnClickListener{
  						// Deleting the row after a successful insert keeps the same stamp from
  						// being sent twice.
  						db1.execSQL("Delete from IDSelloUser where idSello = ?", new Object[]{codigo});
- 						Toast.makeText(this, "Conexion activa se ha enviado el sello pendiente", 1).show();
+ 						Toast.makeText(this, "Conexion activa se ha enviado el sello pendiente", Toast.LENGTH_LONG).show();
  	 					}
  					} catch (Exception e) {
  						// One failed stamp does not stop the loop over the rest.

@@ -73,7 +73,7 @@ public class PosicionLugares extends FragmentActivity {
 		mapa.addMarker(new MarkerOptions().position(new LatLng(latitud,longitud)).
 					icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_posicion)));
 		}else{
-			Toast.makeText(PosicionLugares.this, "Espere unos momentos a que el gps obtenga las coordenads", 1).show();
+			Toast.makeText(PosicionLugares.this, "Espere unos momentos a que el gps obtenga las coordenads", Toast.LENGTH_LONG).show();
 		}
         }
 	

@@ -19,7 +19,7 @@ public class Posicionamiento implements LocationListener{
 
         contexto=context;
         this.proveedor=proveedor;
-        gestor= (LocationManager) contexto.getSystemService(context.LOCATION_SERVICE);
+        gestor= (LocationManager) contexto.getSystemService(Context.LOCATION_SERVICE);
         // Asks for updates at most every 60 000 ms (one minute) and only after moving at least 10
         // metres, until the first one comes.
         gestor.requestLocationUpdates(proveedor, 1000*60, 10, this);
