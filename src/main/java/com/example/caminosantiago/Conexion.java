@@ -6,8 +6,7 @@ import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Log;
 
-import com.mysql.jdbc.Blob;
-
+import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -392,7 +391,7 @@ public class Conexion {
 				ResultSet rs = st.executeQuery(query);
 				Log.v("RESULTSET: ", rs.toString());
 				while (rs.next()) {
-					b = (Blob) rs.getBlob("imagen_sello");
+					b = rs.getBlob("imagen_sello");
 
 				}
 				byte[] image = Base64.decode(

@@ -99,7 +99,7 @@ public class DatosSello extends Activity {
 			texto.setText(kmSantiago + "");
 
 			texto = (TextView) findViewById(R.id.kmre);
-			kmSantiago = (Double) 755.0 - Double.parseDouble(kmSello);
+			kmSantiago = 755.0 - Double.parseDouble(kmSello);
 			texto.setText(kmSantiago + "");
 		}
 

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.PopupMenu;
@@ -113,10 +112,9 @@ public class GuiaContactos extends Activity implements AdapterView.OnItemClickLi
 		Cursor c = ss.rawQuery("SELECT * FROM ContactosSantiago", null);
 		if (c.moveToFirst()) {
 			do {
-				Bitmap bit = null;
 				// Columns are read by position from SELECT *, so they depend on the table's column
 				// order: id, idUser, correo, nombre, pais.
-				Contacto contacto = new Contacto(bit, c.getInt(1),
+				Contacto contacto = new Contacto(null, c.getInt(1),
 						c.getString(3), c.getString(2), "Espana");
 				contactos.add(contacto);
 				// Column 1, idUser, is the key later used to delete the contact and to query its
@@ -137,8 +135,7 @@ public class GuiaContactos extends Activity implements AdapterView.OnItemClickLi
 		Cursor c = dbRead.rawQuery(q, new String[] { String.valueOf(text) });
 		if (c.moveToFirst()) {
 			do {
-				Bitmap bit = null;
-				Contacto contacto = new Contacto(bit, c.getInt(2),
+				Contacto contacto = new Contacto(null, c.getInt(2),
 						c.getString(2), c.getString(1), c.getString(3));
 				contactos.add(contacto);
 				idContactos.add(c.getInt(0));
@@ -229,11 +226,11 @@ public class GuiaContactos extends Activity implements AdapterView.OnItemClickLi
 			// Latitude and longitude come in two separate requests, both keyed by the idUser
 			// of the tapped contact. Either reply is unwrapped by dropping its first and
 			// last characters.
-			String data=consulta.httpPostData(user, passwd, "latitud", ""+String.valueOf(idContactos.get(posicion)));
+			String data=consulta.httpPostData(user, passwd, "latitud", String.valueOf(idContactos.get(posicion)));
 			data=data.substring(1,data.length()-1);
 			Log.v("Longitud", ""+data);
 			Double latitud=Double.parseDouble(data);
-			data=consulta.httpPostData(user, passwd, "longitud", ""+String.valueOf(idContactos.get(posicion)));
+			data=consulta.httpPostData(user, passwd, "longitud", String.valueOf(idContactos.get(posicion)));
 			Double longitud=Double.parseDouble(data.substring(1,data.length()-1));
 			Intent act=new Intent(this,PosicionContacto.class);
 			act.putExtra("idUser", idUser);

@@ -62,7 +62,7 @@ public class Los_Caminos extends Activity implements OnItemClickListener{
 		arrayKmzCamino.add(new BasicNameValuePair("caminoprimitivo","primitivo"));
 		arrayKmzCamino.add(new BasicNameValuePair("caminoviadelaplata","Via_de_la_Plata"));
 		
-		for(Integer i=0;i<arrayKmzCamino.size();i++){
+		for(int i=0;i<arrayKmzCamino.size();i++){
 		   KmzCamino k = new KmzCamino(arrayKmzCamino.get(i).getName(),arrayKmzCamino.get(i).getValue());
 		   listaKmz.add(k);
 		}

@@ -103,9 +103,7 @@ public class MenuPInteres extends Activity implements AdapterView.OnItemClickLis
 			/* Sellar */
 			Posicionamiento gps = new Posicionamiento(this, "gps");
 
-			LocationManager mlocManager = null;
-
-			mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+			LocationManager mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 			if (mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				ConnectivityManager conect = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -49,7 +49,7 @@ public class MenuSellos extends Activity  {
         GetBitmap bMap;
         setContentView(R.layout.activity_menu_sellos);
         ActionBar actionBar = getActionBar();
-        actionBar.setDisplayOptions((ActionBar.DISPLAY_SHOW_CUSTOM));
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.activity_actionbar);
 
         try{
@@ -148,8 +148,8 @@ public class MenuSellos extends Activity  {
             httpHandler httpPost = new httpHandler();
             pos = new Posicionamiento(this, "gps");
             Location loc = pos.obtenerPosicion();
-            latitud = Double.parseDouble(loc.getLatitude()+"");
-            longitud = Double.parseDouble(loc.getLongitude()+"");
+            latitud = loc.getLatitude();
+            longitud = loc.getLongitude();
 
             Toast.makeText(this, "Comprobar conexion", Toast.LENGTH_LONG).show();
             ConnectivityManager conect = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -160,8 +160,8 @@ public class MenuSellos extends Activity  {
                 Log.v("val",val);
                 val = val.substring(1,val.length()-1);
                 // The response starts with two 9-character coordinates, followed by the stamp code
-                Double.valueOf(Double.parseDouble(val.substring(0, 9)));
-                Double.valueOf(Double.parseDouble(val.substring(9,18)));
+                Double.parseDouble(val.substring(0, 9));
+                Double.parseDouble(val.substring(9,18));
                 val = val.substring(18,val.length());
                 Log.v("val",val);
 
@@ -174,7 +174,7 @@ public class MenuSellos extends Activity  {
                         ArrayList<String> datSello = new ArrayList<String>();
                         Log.v("codigo validado","validado");
                         val = httpPost.httpPostData(user, passwd, "insertar", codSello);
-                        if(val.substring(0,val.length()).equals("true")) {
+                        if(val.equals("true")) {
                             Log.v("Insertado y dentro: ","abrir datosSEllo");
                             Intent openActi = new Intent(this, DatosSello.class);
                             openActi.putExtra("idUser",""+idUser);

@@ -33,8 +33,8 @@ public class PosicionContacto extends FragmentActivity {
 		latitud = mensaje.getDoubleExtra("latitud",-1);
 		longitud = mensaje.getDoubleExtra("longitud",-1);
 		//CREAMOS LOS EFECTOS del CUSTOMVIEW del ACTIONBAR
-		android.app.ActionBar actionBar = getActionBar();
-		actionBar.setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+		ActionBar actionBar = getActionBar();
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setCustomView(R.layout.activity_actionbar);
 		try{
 			SupportMapFragment soporte =(SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map3);

@@ -38,8 +38,8 @@ public class PosicionLugares extends FragmentActivity {
 		//RECUPERACION COORDENADAS
 		coord= mensaje.getStringExtra("coordenadas");
 		//CREAMOS LOS EFECTOS del CUSTOMVIEW del ACTIONBAR
-		android.app.ActionBar actionBar = getActionBar();
-		actionBar.setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+		ActionBar actionBar = getActionBar();
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setCustomView(R.layout.activity_actionbar);
 		updateMapa(coord);
 	}

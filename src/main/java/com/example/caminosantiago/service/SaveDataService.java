@@ -89,7 +89,6 @@ public class SaveDataService extends Service implements ConnectivityObserver {
 									codigo);
 							if (!val.equals("true"))
 								continue;
-							val.substring(1, val.length() - 1);
 							Log.v("CODIGO INSERTADO", codigo);
 							cont++;
 							db1.execSQL("Delete from IDSelloUser where idSello = ?",
