@@ -78,7 +78,7 @@ public class DatosSello extends Activity {
 			fechaInicio = fechaInicio.substring(0, fechaInicio.length());
 			Log.v("fecha inicio", "" + fechaInicio);
 
-			imgUser img = new imgUser();
+			descargaImgSello img = new descargaImgSello();
 			imagen = img.execute(srcImg).get();
 
 		} catch (Exception e) {
@@ -129,7 +129,7 @@ public class DatosSello extends Activity {
 		}
 	}
 
-	private class imgUser extends AsyncTask<String, Void, Bitmap> {
+	private class descargaImgSello extends AsyncTask<String, Void, Bitmap> {
 		@Override
 		protected Bitmap doInBackground(String... val) {
 			Bitmap imagen = null;

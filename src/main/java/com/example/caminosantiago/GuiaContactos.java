@@ -50,7 +50,7 @@ public class GuiaContactos extends Activity implements AdapterView.OnItemClickLi
 	String opciones[] = { "A\u00ef\u00bf\u00bdadir contacto", "buscar por Pais", "" };
 	DrawerLayout drawerlayout;
 	private int idUser;
-	private String user,passwd,correo;
+	private String user,passwd,idContacto;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,8 +77,8 @@ public class GuiaContactos extends Activity implements AdapterView.OnItemClickLi
 		listVdrawer.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, android.R.id.text1, opciones));
 		listVdrawer.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				switch (position) {
 				case 0:
 					openDialogAdd();
 					break;
@@ -176,28 +176,28 @@ public class GuiaContactos extends Activity implements AdapterView.OnItemClickLi
 		});
 	}
 
-	public void anadirContacto(String text){
+	public void anadirContacto(String correo){
 		try {
-			Log.v("Texto ", text+" idUser:"+idUser);
+			Log.v("Texto ", correo+" idUser:"+idUser);
 			httpHandler cnx=new httpHandler();
-			if (text==null || text.isEmpty()) 
+			if (correo==null || correo.isEmpty()) 
 				Toast.makeText(this,"Introduce un correo", Toast.LENGTH_LONG).show();
 			else{			
-				correo	=cnx.httpPostData(user, passwd,"correo", text);
-				Log.v("RESULTADO DEL CORREO", correo);
+				idContacto	=cnx.httpPostData(user, passwd,"correo", correo);
+				Log.v("RESULTADO DEL CORREO", idContacto);
 				// The reply carries one extra character at each end. A reply shorter than two
 				// characters throws here, and the catch below only prints it.
-				correo=correo.substring( 1,correo.length()-1);
+				idContacto=idContacto.substring( 1,idContacto.length()-1);
 				// The text "false" means no match. Any other reply must parse as an int, or the
 				// insert is skipped through the catch.
-				if(correo.equals("false"))
+				if(idContacto.equals("false"))
 					Toast.makeText(this,"No se ha encontrado el contacto", Toast.LENGTH_LONG).show();
 				else{					
-					Log.v("INSERTAR CORREO", correo);
+					Log.v("INSERTAR CORREO", idContacto);
 					ContactosSqlData dbContacto = new ContactosSqlData(this);
 					SQLiteDatabase db = dbContacto.getWritableDatabase();
 					db.execSQL("INSERT INTO ContactosSantiago (idUser,correo,nombre,pais) VALUES (?,?,?,?)",
-							new Object[] { Integer.parseInt(correo), text, text, "Espana" });				
+							new Object[] { Integer.parseInt(idContacto), correo, correo, "Espana" });				
 					// Called directly to rebuild the list so the new row shows at once.
 					onRestart();
 				}

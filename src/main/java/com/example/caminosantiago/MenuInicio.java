@@ -124,10 +124,10 @@ public class MenuInicio extends Activity {
 			listVdrawer.setAdapter(adaptadorInicio);
 			listVdrawer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Positions follow the insertion order of arrMinicio: 0 sends pending stamps,
 					// 1 logs out.
-					switch (arg2) {
+					switch (position) {
 
 					case 0:
 						envioSellos(user, passwd);

@@ -218,9 +218,9 @@ public class MenuUsuario extends Activity implements View.OnClickListener{
 	private void cargaAdapter() {
 		// This builds a new adapter over the current contactos each time. It must run after any
 		// reassignment of that list for the change to show.
-		AdaptadorContact adapertContact = new AdaptadorContact(this, contactos);
+		AdaptadorContact adaptadorContact = new AdaptadorContact(this, contactos);
 		listVcont = (ListView) findViewById(R.id.listViewContactos);
-		listVcont.setAdapter(adapertContact);
+		listVcont.setAdapter(adaptadorContact);
 	}
 	
 	//metodo que controla para cada elemento seleccionado del ListView que tabtiene asocioado el adaptador
@@ -359,24 +359,24 @@ public class MenuUsuario extends Activity implements View.OnClickListener{
  
  
  //METODO ANADIR CONTACTO
- public void anadirContacto (String text,String nombre){
+ public void anadirContacto (String correo,String nombre){
 	 
 	   GetBitmap bMap = new GetBitmap();
 	   
 	   try{
-		   Log.v("Texto ", text+" idUser:"+idUser);
+		   Log.v("Texto ", correo+" idUser:"+idUser);
     	   httpHandler cnx= new httpHandler();
 
 		 	// An empty email shows a toast. An empty name does nothing and leaves the dialog open.
-		 	if(text!= null && !text.isEmpty()){
+		 	if(correo!= null && !correo.isEmpty()){
 		 		if(nombre!= null && !nombre.isEmpty()){
-		 			String correo= cnx.httpPostData(user,passwd,"correo",text);
+		 			String idContacto= cnx.httpPostData(user,passwd,"correo",correo);
 		 			// The first and last characters of the reply are dropped, so a 4-character
 		 			// reply keeps the middle 2. A reply shorter than 2 characters throws, and the
 		 			// outer catch ends the method.
-		 			correo = correo.substring(1,(correo.length()-1));
+		 			idContacto = idContacto.substring(1,(idContacto.length()-1));
 		 			
-		 			String srcImg= cnx.httpPostData(user, passwd, "valCorrUs", text);
+		 			String srcImg= cnx.httpPostData(user, passwd, "valCorrUs", correo);
 		 			
 		 			Log.v("Usuario: ", "" + user);
 		       		Log.v("IDsrc: ", "" + srcImg);
@@ -384,24 +384,24 @@ public class MenuUsuario extends Activity implements View.OnClickListener{
 	        		
 	        		Bitmap imagen = bMap.getImg(srcImg);
 	        		
-	        		Log.v("Valor de correo",correo);
+	        		Log.v("Valor de correo",idContacto);
 	        		byte [] data = GetBitmap.getBitmapAsByteArray(imagen);
-	        		Log.v("RESULTADO DEL CORREO",""+correo);
+	        		Log.v("RESULTADO DEL CORREO",""+idContacto);
 	        		// "false" means no user was found for that email. Any other reply must parse
 	        		// as an int, which becomes the idUser of the new row.
-	        		if(correo.equals("false")){
+	        		if(idContacto.equals("false")){
 	        			Toast.makeText(MenuUsuario.this, "No se ha encontrado el contacto", Toast.LENGTH_LONG).show();
 	        		}else{
 	        			// A failed insert is only printed. The list is still reloaded and the
 	        			// dialog closed.
 	        			try{
 	        				ContentValues newValues = new ContentValues();
-	   	        			Log.v("INSERTAR CORREO",correo);
+	   	        			Log.v("INSERTAR CORREO",idContacto);
 	   	        			ContactosSqlData dbContacto = new ContactosSqlData(this);
 	   	        		    SQLiteDatabase db = dbContacto.getWritableDatabase();
 	           				//Le asigno los valores.
-	        				newValues.put("idUser", Integer.parseInt(correo));
-	           				newValues.put("correo", text);
+	        				newValues.put("idUser", Integer.parseInt(idContacto));
+	           				newValues.put("correo", correo);
 	           				newValues.put("nombre", nombre);
 	           				// The dialog asks no country: a contact is filed under Spain, as in GuiaContactos.
 	           				newValues.put("pais", "espana");

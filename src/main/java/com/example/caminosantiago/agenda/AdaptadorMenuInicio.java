@@ -26,17 +26,17 @@ public class AdaptadorMenuInicio extends BaseAdapter {
 	public View getView(int pos, View v, ViewGroup grupo) {
 		// Fila only groups the two views for this call. It is never stored on the row, so every
 		// call inflates and looks up again.
-		Fila view = new Fila();
-		View view1 = contexto.getLayoutInflater().inflate(R.layout.menuinicio, null);
+		Fila fila = new Fila();
+		View view = contexto.getLayoutInflater().inflate(R.layout.menuinicio, null);
 		Minicio item = arrayMinicio.get(pos);
 		
-		view.txtv = (TextView)view1.findViewById(R.id.opcion1);
-		view.txtv.setText(item.getTitulo());
+		fila.txtv = (TextView)view.findViewById(R.id.opcion1);
+		fila.txtv.setText(item.getTitulo());
 		
-		view.txtv1 = (TextView)view1.findViewById(R.id.opcion2);
-		view.txtv1.setText(item.getNum());
+		fila.txtv1 = (TextView)view.findViewById(R.id.opcion2);
+		fila.txtv1.setText(item.getNum());
 		
-		return view1;
+		return view;
 	}
 
 	@Override
