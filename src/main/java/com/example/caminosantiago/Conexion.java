@@ -196,7 +196,7 @@ public class Conexion {
 	private class valSello extends AsyncTask<String, Void, Boolean> {
 		@Override
 		protected Boolean doInBackground(String... val) {
-			Boolean rs2 = false;
+			Boolean existe = false;
 			int valQr = Integer.parseInt(val[0]);
 
 			try {
@@ -208,18 +208,18 @@ public class Conexion {
 				Statement st = conexionMySql.createStatement();
 				ResultSet rs = st.executeQuery(query);
 				while (rs.next()) {
-					rs2 = true;
+					existe = true;
 
 				}
 				if (conexionMySql != null) {
 					conexionMySql.close();
 				}
-				Log.v("QRVALIDAR", "" + rs2);
+				Log.v("QRVALIDAR", "" + existe);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return rs2;
+			return existe;
 		}
 
 	}
@@ -339,7 +339,7 @@ public class Conexion {
 		@Override
 		protected ArrayList<String> doInBackground(String... val) {
 
-			Integer idsell = Integer.parseInt(val[0]);
+			Integer codQr = Integer.parseInt(val[0]);
 
 			ArrayList<String> datSell = new ArrayList<String>();
 
@@ -348,7 +348,7 @@ public class Conexion {
 				conexionMySql = DriverManager.getConnection(urlConex, user, pass);
 
 				String query = "SELECT nombre,razon_social,cif,latitud,longitud FROM Sellos WHERE codigo_bidi = "
-						+ idsell;
+						+ codQr;
 				Statement st = conexionMySql.createStatement();
 				ResultSet rs = st.executeQuery(query);
 				while (rs.next()) {

@@ -222,17 +222,20 @@ public class MenuInicio extends Activity {
 							openDialogAdd(texto);
 
 						} else {
-							  // The user name is unwrapped, the Facebook id then acts as the
-							  // password, and request "1" returns the numeric user id. A
-							  // non-numeric reply throws here, before obtenerImg runs.
-							  user = val.substring(1, val.length() - 1); Log.v("Valor user",
-							  user);
-							  passwd=texto; idUser =
-							  Integer.parseInt(post.httpPost(user,passwd, "1"));
-							  // A failed image load is only logged, so the user, password and id
-							  // just set stay in place.
-							  try{ obtenerImg(); }catch(Exception e){
-							  e.printStackTrace(); }
+							// The user name is unwrapped, the Facebook id then acts as the
+							// password, and request "1" returns the numeric user id. A
+							// non-numeric reply throws here, before obtenerImg runs.
+							user = val.substring(1, val.length() - 1);
+							Log.v("Valor user", user);
+							passwd = texto;
+							idUser = Integer.parseInt(post.httpPost(user, passwd, "1"));
+							// A failed image load is only logged, so the user, password and id
+							// just set stay in place.
+							try {
+								obtenerImg();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 
 						}
 					} else {
